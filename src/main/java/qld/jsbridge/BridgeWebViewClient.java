@@ -178,7 +178,7 @@ public class BridgeWebViewClient extends WebViewClient {
         // If decoding fails, the undecoded URL is used.
         try {
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

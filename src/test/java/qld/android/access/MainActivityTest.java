@@ -151,7 +151,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("tel:10086"), intent.getData());
 
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://game.example/next"));
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, "https://game.example/next?p=100%"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
