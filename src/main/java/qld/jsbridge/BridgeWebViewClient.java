@@ -65,7 +65,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
         // API 19+ runs the script through evaluateJavascript. Older versions load it as a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("window.localStorage.setItem('xiyou:uuid','" + deviceId + "');", null);
         } else {
             webView.loadUrl("javascript:localStorage.setItem('xiyou:uuid','" + deviceId + "');");
